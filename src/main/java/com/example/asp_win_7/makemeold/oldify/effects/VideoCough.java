@@ -1,0 +1,54 @@
+package com.example.asp_win_7.makemeold.oldify.effects;
+
+import com.example.asp_win_7.makemeold.ApptlyApplication;
+import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
+import com.example.asp_win_7.makemeold.model.FreeEffectException;
+import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
+
+/**
+ * Video effect using mode 709 for both hd values. Its title is localized through the application
+ * context. It is free but not rewarded, with an empty SKU and null year text.
+ */
+public class VideoCough extends PurchasableEffect {
+
+	public String getTitle() {
+		return ApptlyApplication.context().getString(R.string.video_cough);
+	}
+	@Override
+	public int getEffectMode(boolean hd) {
+		return 709;
+	}
+
+	@Override
+	public int getImageResource() {
+		return R.drawable.fobb_video_cough_bttn;
+	}
+
+	@Override
+	public double getPrice() throws FreeEffectException {
+		return 0.0;
+	}
+
+	@Override
+	public String getSKU() {
+		return "";
+	}
+
+	@Override
+	public String getyeartext() {
+		return null;
+	}
+
+	@Override
+	public boolean isFree() {
+		return true;
+	}
+
+
+
+	@Override
+	public boolean isrewarded() {
+		return false;
+	}
+
+}

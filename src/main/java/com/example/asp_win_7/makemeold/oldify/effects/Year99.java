@@ -1,0 +1,52 @@
+package com.example.asp_win_7.makemeold.oldify.effects;
+
+import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
+import com.example.asp_win_7.makemeold.model.FreeEffectException;
+import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
+
+/**
+ * Free and rewarded age step using mode 304 whatever hd is. getyeartext returns "+99" to match the
+ * "+99 Years" title, and the SKU is empty.
+ */
+public class Year99 extends PurchasableEffect {
+
+	@Override
+	public int getEffectMode(boolean hd) {
+		return 304;
+	}
+
+	@Override
+	public int getImageResource() {
+		return R.drawable.ic_unselect;
+	}
+
+	@Override
+	public double getPrice() throws FreeEffectException {
+		return 0.00d;
+	}
+
+	@Override
+	public boolean isrewarded() {
+		return true;
+	}
+	
+	@Override
+	public String getSKU() {
+		return "";
+}
+
+	@Override
+	public String getTitle() {
+		return "+99 Years";
+	}
+
+	@Override
+	public String getyeartext() {
+		return "+99";		
+	}
+	
+	@Override
+	public boolean isFree() {
+		return true;
+	}
+}

@@ -1,0 +1,7 @@
+package com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold;
+
+public class a{
+
+
+
+}
