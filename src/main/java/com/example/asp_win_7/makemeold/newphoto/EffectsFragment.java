@@ -436,7 +436,6 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             if (activity == null) {
                 return true;
             }
-            getActivity().onBackPressed();
             activity.setResult(Activity.RESULT_OK, new Intent());
             activity.finish();
             activity.overridePendingTransition(R.anim.fadein,

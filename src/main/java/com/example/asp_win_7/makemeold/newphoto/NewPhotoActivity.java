@@ -55,8 +55,8 @@ import ly.appt.SoundEffects;
 
 /**
  * Gets a photo from the camera, or from the gallery through a crop step, and hands it to
- * MainActivity2. When started with load_image, it hosts EffectsFragment instead. The static fields
- * share state across instances.
+ * MainActivity2. When started with load_image, it passes the saved work on to MainActivity2. The
+ * static fields share state across instances.
  */
 public class NewPhotoActivity extends BaseActivity implements ProductInterstitialFragment.OnFragmentInteractionListener  {
 
@@ -109,8 +109,10 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
             if (getIntent().hasExtra("share_image")) {
                 mEffectsFragment.shouldLaunchShareMenu = true;
             }
-            // 16908290 is android.R.id.content, so the fragment replaces the whole content view.
-            getFragmentManager().beginTransaction().replace(16908290, mEffectsFragment).commit();
+            // MainActivity2 hosts the fragment with the same extras; its result goes to this
+            // activity's caller.
+            startActivity(new Intent(this, MainActivity2.class).putExtras(getIntent()).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+            finish();
 
         }
         else if (ALAppController.shouldLaunchDeviceCamera()) {
@@ -249,6 +251,8 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
         setCurrentBitmap(mSenData);
         Intent intent = new Intent(this, MainActivity2.class);
         startActivity(intent);
+        // Nothing is left to show here once MainActivity2 has the photo.
+        finish();
     }
 
     private static Bitmap rotateImageIfRequired(Bitmap img, String mCurrentPhotoPath) throws IOException {
