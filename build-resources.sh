@@ -4,7 +4,7 @@
 # the libraries and com.facebook, plus the resource apk that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target
+T=${1:-target}
 rm -rf $T/aars $T/generated-sources/r
 mkdir -p $T/aars $T/classes $T/aar-test-classes $T/generated-sources/r
 
