@@ -1,5 +1,7 @@
 package ly.appt.oldify;
 
+import android.content.Context;
+
 import com.example.asp_win_7.makemeold.ApptlyApplication;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 
@@ -9,6 +11,10 @@ import ly.appt.SoundEffects;
  * Maps engine sound numbers to raw audio resources.
  */
 public class OldifySoundEffects extends SoundEffects {
+
+  /** SoundEffects.create builds the class through this constructor. */
+  public OldifySoundEffects(Context context) {
+  }
 
   public static void makeSound(int num, boolean immediate) {
     int mId = 0;

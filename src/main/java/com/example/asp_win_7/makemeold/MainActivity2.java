@@ -1,6 +1,7 @@
 package com.example.asp_win_7.makemeold;
 
-import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -24,14 +25,23 @@ public class MainActivity2 extends BaseActivity implements ProductInterstitialFr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        Fragment fragment;
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (getIntent().hasExtra(NewPhotoActivity.EXTRA_KEY_IMAGE)) {
             // NewPhotoActivity made the fragment for the saved work.
-            fragment = NewPhotoActivity.mEffectsFragment;
+            transaction.replace(R.id.flfl, NewPhotoActivity.mEffectsFragment);
         } else {
-            fragment = new EyesAndMouthFragment();
+            // On the back stack, so its pop (no photo to edit) or Back closes this activity.
+            transaction.replace(R.id.flfl, new EyesAndMouthFragment()).addToBackStack(null);
+            getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+                @Override
+                public void onBackStackChanged() {
+                    if (getFragmentManager().getBackStackEntryCount() == 0) {
+                        finish();
+                    }
+                }
+            });
         }
-        getFragmentManager().beginTransaction().replace(R.id.flfl, fragment).commit();
+        transaction.commit();
     }
 
     public void prepareWolfifyTransformation() {

@@ -454,7 +454,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
         float maxWidth = 612.0f;
         float imgRatio;
         try {
-            imgRatio = (float) (actualWidth / actualHeight);
+            imgRatio = ((float) actualWidth) / actualHeight;
         } catch (Exception e) {
             imgRatio = (float) (actualWidth / 1);
         }
