@@ -85,7 +85,7 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
      */
     private void setRecyclerView(ArrayList<AppList> list) {
         if (objAppListAdapter == null) {
-            objAppListAdapter = new AppListAdapterExit(this, list);
+            objAppListAdapter = new AppListAdapterExit(this, new ArrayList<>(list));
             rvApplist.setLayoutManager(gridLayoutManager);
             rvApplist.setAdapter(objAppListAdapter);
         } else {

@@ -199,9 +199,9 @@ public class MoreApps1Activity extends AppCompatActivity implements AppListJSONP
 
             @Override
             public void onPageSelected(int position) {
-                // Keeps a manual swipe in sync, so auto-advance continues from the page the user
+                // Keeps a manual swipe in sync, so auto-advance continues after the page the user
                 // chose.
-                currentPage = position;
+                currentPage = position + 1;
 
             }
 

@@ -128,7 +128,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         rvApplist.setVisibility(View.VISIBLE);
         if (objAppListAdapterSecSplash == null) {
             objAppListAdapterSecSplash = new AppListAdapterSecSplash(
-                    SecondSplashActivity.this, list);
+                    SecondSplashActivity.this, new ArrayList<>(list));
             rvApplist.setLayoutManager(gridLayoutManager);
             rvApplist.setAdapter(objAppListAdapterSecSplash);
         } else {
