@@ -49,12 +49,17 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        model.render(context, gl, width, height);
+        // The model is null when the effects screen failed to build it.
+        if (model != null) {
+            model.render(context, gl, width, height);
+        }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        model.handleAction(context, event, getWidth(), getHeight());
+        if (model != null) {
+            model.handleAction(context, event, getWidth(), getHeight());
+        }
         return true;
     }
 }

@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -52,13 +52,11 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -77,9 +75,7 @@ public class SaveShareTest {
     }
 
     static void deviceStorage() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestSupport.mountStorage();
         Glide.tearDown();
         // public folders under external storage, as on a device (FileProvider's external-path)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
@@ -146,8 +142,10 @@ public class SaveShareTest {
     /** Taps share, draws the snapshot frame and gives the save dialog. */
     static Dialog share(MainActivity2 activity) throws InterruptedException {
         activity.findViewById(R.id.shareButton).performClick();
+        Thread.sleep(50); // its "please wait" dialog is posted, but not shown, before the next frame
         TestSupport.drawFrames(activity, 1);
         waitFor(() -> saveDialog() != null);
+        assertNull(NewPhotoActivity.mEffectsFragment.getModel().progressDialog); // "please wait" closed
         return saveDialog();
     }
 
@@ -237,6 +235,18 @@ public class SaveShareTest {
         ShadowContentResolver.InsertStatement insert = inserts().get(inserts().size() - 1);
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals(video.getPath(), insert.getContentValues().getAsString(MediaStore.Video.Media.DATA));
+    }
+
+    @Test
+    public void leavingWhileTheVideoSavesOpensNothing() throws Exception {
+        ActivityController<MainActivity2> screen = TestSupport.openEffectsScreen();
+        TestSupport.drawFrames(screen.get(), 1);
+        share(screen.get()).findViewById(R.id.savevideo).performClick();
+        TestSupport.drawFrames(screen.get(), 1);
+        screen.pause().stop().destroy();
+        Thread.sleep(1500);
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     @Test

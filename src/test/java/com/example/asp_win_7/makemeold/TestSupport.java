@@ -11,6 +11,8 @@ import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import com.apptly.glJni.HostGL10;
 import com.example.asp_win_7.makemeold.newphoto.NewPhotoActivity;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
@@ -18,11 +20,13 @@ import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -59,8 +63,10 @@ public class TestSupport {
         return file;
     }
 
+    /** Mounted external storage, with FileProvider's cached roots (an earlier test's folders) dropped. */
     public static void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Opens MainActivity2 with a new square photo and taps Next on the eyes-and-mouth screen. */

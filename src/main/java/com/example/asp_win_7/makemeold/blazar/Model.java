@@ -475,10 +475,10 @@ abstract public class Model {
                 exportSnapshot(gl10, w, effectDrawerHeight);
                 mTakeSnapshot = false;
                 mHasTakenSnapshot = true;
-                dismissProgressDialog();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        dismissProgressDialog();
                         ((MainActivity2)mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 });
@@ -619,9 +619,11 @@ abstract public class Model {
                 Uri uri = context.getContentResolver().insert(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
+                retriever.release();
                 return uri;
             } catch (Exception e) {
                 e.printStackTrace();
+                inputStream.close();
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 long duration = 6000; /* in milliseconds */
                 ContentValues values = new ContentValues();
@@ -633,6 +635,7 @@ abstract public class Model {
                 Uri uri = context.getContentResolver().insert(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
+                retriever.release();
                 return uri;
             }
         } catch(Exception e){
@@ -648,6 +651,10 @@ abstract public class Model {
             Uri uri = context.getContentResolver().insert(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
             return uri;
         }
     }
@@ -839,14 +846,13 @@ abstract public class Model {
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             // JPEG quality 50 of 100.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
-            outputStream.close();
             return dirPath + jpegName;
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+            currentJpegName = null;
             return null;
         }
     }

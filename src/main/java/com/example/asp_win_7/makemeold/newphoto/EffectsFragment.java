@@ -215,11 +215,13 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (mModel.getEffect() != null) {
-                effectClass = mModel.getEffect().getClass();
-            }
+            if (mModel != null) {
+                if (mModel.getEffect() != null) {
+                    effectClass = mModel.getEffect().getClass();
+                }
 
-            mModel.shouldLaunchShareMenu = shouldLaunchShareMenu;
+                mModel.shouldLaunchShareMenu = shouldLaunchShareMenu;
+            }
         } else {
             String effectClassName = getResources().getString(R.string.default_effect);
             // An empty resource string means no default effect: effectClass stays null, and so
@@ -329,6 +331,10 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             mModel.onViewCreated();
         }
         ((MainActivity2) getActivity()).createProgressBar();
+        // Without a model the mode buttons have nothing to switch.
+        if (mModel == null) {
+            return;
+        }
         // The three radio buttons pick mutually exclusive modes. Checking one clears the other two
         // backgrounds and tells the model which mode is now active.
         effectRadioButton.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
@@ -429,8 +435,10 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             mModel.exitEditMode();
             return true;
         } else {
-            mModel.didChangeEffect();
-            mModel.prepareToGoBackToScrollView();
+            if (mModel != null) {
+                mModel.didChangeEffect();
+                mModel.prepareToGoBackToScrollView();
+            }
             // If the fragment is detached, the model is still notified but no activity calls are
             // made.
             if (activity == null) {
@@ -777,6 +785,9 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
                         handler.post(new Runnable() {
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
 
                                 // Path is the export path + "/Make Me Old_Video/" +
                                 // currentVideoName, as set by the model.
@@ -840,9 +851,13 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the ad reference so a late ad callback finds nothing to show.
+        // Drops the ad reference so a late ad callback finds nothing to show, and closes the
+        // loading dialog with the screen.
         if (fbInterstitialAd != null) {
             fbInterstitialAd = null;
+        }
+        if (adProgressDialog != null && adProgressDialog.isShowing()) {
+            adProgressDialog.dismiss();
         }
     }
 
