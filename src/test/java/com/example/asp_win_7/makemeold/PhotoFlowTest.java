@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.asp_win_7.makemeold.datamanager.DataManager;
@@ -46,8 +45,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** The jobs of the new-photo flow: home, camera, gallery with crop, eyes and mouth. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +57,6 @@ public class PhotoFlowTest {
     public void reset() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestSupport.mountStorage();
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         ALAppController.shouldLaunchPhotoGallery = false;
         NewPhotoActivity.mEffectsFragment = null;
         Utilities.mBitmap = null;
@@ -176,6 +170,16 @@ public class PhotoFlowTest {
         assertEquals(640, Utilities.mBitmap.getWidth());
         assertEquals(640, Utilities.mBitmap.getHeight());
         assertEquals(MainActivity2.class.getName(), started(activity));
+    }
+
+    @Test
+    public void galleryPhotoThatCannotBeCompressedIsCroppedAsItIs() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MyFolder").createNewFile()); // no folder for it
+        NewPhotoActivity activity = pickFromGallery(new File(Environment.getExternalStorageDirectory(), "DCIM/face.jpg"));
+        IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        assertTrue(new File(app.getCacheDir(), "face.jpg").exists());
     }
 
     @Test

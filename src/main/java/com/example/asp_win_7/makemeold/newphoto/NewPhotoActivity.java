@@ -534,9 +534,11 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
         try {
             out = new FileOutputStream(filename);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-
-        } catch (FileNotFoundException e4) {
+            out.close();
+        } catch (IOException e4) {
             e4.printStackTrace();
+            // Nothing could be written, so the original photo is cropped instead.
+            filename = this.result;
         }
         return filename;
     }
@@ -575,6 +577,10 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
 
     private static String queryName(ContentResolver resolver, Uri uri) {
         Cursor returnCursor = resolver.query(uri, null, null, null, null);
+        // A file Uri or a bare path has no provider to ask: its last segment is the name.
+        if (returnCursor == null) {
+            return uri.getLastPathSegment();
+        }
         int nameIndex = returnCursor.getColumnIndex("_display_name");
         returnCursor.moveToFirst();
         String name = returnCursor.getString(nameIndex);
