@@ -27,10 +27,10 @@ import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.splashex
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.splashexit.global.Globals;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.splashexit.parser.AppListJSONParser;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.splashexit.pubAd.PubNative;
+import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.splashexit.token.SendAppToken;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.splashexit.utils.Const;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,12 +50,6 @@ import okhttp3.mockwebserver.MockResponse;
 /** The splash / cross-promotion / exit screens: one test per job, then the app-list parser's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashFlowTest extends SplashTestBase {
-
-    @After
-    public void stopBanner() {
-        // MoreApps1Activity's timer never stops; its later ticks then move a pager with no pages.
-        ReflectionHelpers.setStaticField(MoreApps1Activity.class, "mPager", new ViewPager(app));
-    }
 
     @Test
     public void firstSplash() throws Exception {
@@ -90,6 +84,10 @@ public class SplashFlowTest extends SplashTestBase {
         Robolectric.buildActivity(FirstSplashActivity.class).setup(); // a later launch sends nothing
         Thread.sleep(500);
         assertEquals(1, count(TOKEN));
+        new SendAppToken(app).execute("device-1"); // the token sent is the one it is given
+        waitFor(() -> count(TOKEN) == 2);
+        body = requests.stream().filter(r -> r.getPath().equals(TOKEN)).reduce((a, b) -> b).get().getBody().readUtf8();
+        assertTrue(body, body.contains("device_token=device-1"));
     }
 
     @Test
@@ -98,6 +96,9 @@ public class SplashFlowTest extends SplashTestBase {
         assertEquals(1, shadowOf(denied).getLastRequestedPermission().requestCode);
         TestSupport.mountStorage();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        denied.onRequestPermissionsResult(1, shadowOf(denied).getLastRequestedPermission().requestedPermissions, new int[]{0, 0});
+        assertTrue(new File(Const.TEMPPath).isDirectory());
+        new File(Const.TEMPPath).delete();
         answer(SPLASH, apps(4, "S"));
         answer(EXIT, "{\"data\":[{}]}");
         answer(NATIVE, "{\"data\":[{\"app_name\":\"N\",\"app_icon\":\"i\",\"app_banner\":\"b\",\"app_link\":\"l\"}]}");
@@ -210,7 +211,8 @@ public class SplashFlowTest extends SplashTestBase {
         assertEquals("M1", text(row(column, 1), R.id.txt_explore_app_name));
 
         ReflectionHelpers.setStaticField(MoreApps1Activity.class, "currentPage", 0);
-        MoreApps1Activity more = Robolectric.buildActivity(MoreApps1Activity.class).setup().get();
+        ActivityController<MoreApps1Activity> moreScreen = Robolectric.buildActivity(MoreApps1Activity.class).setup();
+        MoreApps1Activity more = moreScreen.get();
         RecyclerView grid = more.findViewById(R.id.rvApplist);
         waitFor(() -> count(SPLASH) == 2 && items(grid) == 2 && row(grid, 1) != null);
         assertEquals(3, span(grid));
@@ -240,6 +242,11 @@ public class SplashFlowTest extends SplashTestBase {
 
         more.findViewById(R.id.backBtn).performClick();
         assertTrue(more.isFinishing());
+        moreScreen.pause().stop().destroy();
+        int page = ReflectionHelpers.getStaticField(MoreApps1Activity.class, "currentPage");
+        Thread.sleep(3500);
+        idle(0);
+        assertEquals(page, (int) ReflectionHelpers.getStaticField(MoreApps1Activity.class, "currentPage")); // the banner stopped
     }
 
     static ListView find(View view) {

@@ -33,12 +33,13 @@ public class MoreApps1Activity extends AppCompatActivity implements AppListJSONP
      * Static fields are shared by every instance, so currentPage carries over when the activity is
      * opened again.
      */
-    private static ViewPager mPager;
+    private ViewPager mPager;
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
 
 
     private ArrayList<ImageModel> imageModelArrayList;
+    private Timer swipeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,7 +186,7 @@ public class MoreApps1Activity extends AppCompatActivity implements AppListJSONP
 
         // TimerTask runs on a background thread, so the page change goes through the Handler
         // created here on the main thread. The first tick is after 3000 ms, then every 3000 ms.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -217,5 +218,11 @@ public class MoreApps1Activity extends AppCompatActivity implements AppListJSONP
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        swipeTimer.cancel();
     }
 }

@@ -80,8 +80,8 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
                 GridLayoutManager.VERTICAL,
                 false);
 
-        // Const.initFiles runs here only when both storage permissions are already granted.
-        // Otherwise the request goes out with code 1.
+        // Const.initFiles runs here when both storage permissions are already granted. Otherwise
+        // the request goes out with code 1, and it runs once they are granted.
         if (!checkPermission()) {
             requestPermission();
         } else {
@@ -118,6 +118,14 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
 
     public void initDate() {
         Const.initFiles(SecondSplashActivity.this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && checkPermission()) {
+            initDate();
+        }
     }
 
     /**

@@ -219,6 +219,8 @@ public static Bitmap getBitmapFromURL(String imageUrl) {
         connection.connect();
         InputStream input = connection.getInputStream();
         Bitmap bitmap = BitmapFactory.decodeStream(input);
+        input.close();
+        connection.disconnect();
         return bitmap;
     } catch (IOException e) {
         return null;

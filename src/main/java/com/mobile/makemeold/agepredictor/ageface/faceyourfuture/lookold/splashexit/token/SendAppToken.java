@@ -45,7 +45,7 @@ public class SendAppToken extends AsyncTask<String, Void, Void> {
         try {
             List<NameValuePair> pairs = new ArrayList<NameValuePair>();
             pairs.add(new BasicNameValuePair("app_id", Globals.APP_ID));
-            pairs.add(new BasicNameValuePair("device_token", context.getResources().getString(R.string.app_name)));
+            pairs.add(new BasicNameValuePair("device_token", params[0]));
 
             post.setEntity(new UrlEncodedFormEntity(pairs));
             response = client.execute(post);
@@ -87,6 +87,7 @@ public class SendAppToken extends AsyncTask<String, Void, Void> {
             }
 
         } catch (Exception e) {
+            Log.e("Fail bg2", e.toString());
         }
 
 
