@@ -417,7 +417,7 @@ abstract public class Model {
     public void scrollToStore() {
     }
 
-    public void addCousumables() {
+    public void addConsumables() {
     }
 
     public void showEffectDemo(Effect effect) {
@@ -545,7 +545,7 @@ abstract public class Model {
         // Each argument sits on its own line for ffmpegPipe. The audio starts currentAudioDelay /
         // 1000 seconds late (2000 gives 2.0). Frames come in as raw 512 x h RGBA on stdin ("-") at
         // 20 fps and are flipped vertically before encoding.
-        String command = new String(   "ffmpeg\n"
+        String command = "ffmpeg\n"
                         + "-y\n"
                         + "-itsoffset\n"
                         + currentAudioDelay / 1000.0f + "\n"
@@ -573,7 +573,7 @@ abstract public class Model {
                         + "experimental\n"
                         + "-async\n"
                         + "1\n"
-                        + fullPath);
+                        + fullPath;
         // Width 512, height h and rate 20 must match the -s and -r values in the command, or the
         // piped frames will not line up.
         engine.getGl2jniLib().ffmpegPipe(command, 512, h, currentVideoAction, currentVideoLength, currentVideoDelay, 20);
@@ -936,7 +936,7 @@ abstract public class Model {
      * wasShowingMixTab records whether the mix tab was open, so exitEditMode can bring it back.
      */
     public void prepareEditMode(){
-        ((ImageView)((MainActivity2)mContext).findViewById(R.id.shareButton)).setVisibility(View.INVISIBLE);
+        ((MainActivity2)mContext).findViewById(R.id.shareButton).setVisibility(View.INVISIBLE);
         ((MainActivity2)mContext).findViewById(R.id.edit_control_view).setVisibility(View.VISIBLE);
         ((MainActivity2)mContext).findViewById(R.id.effect_tab).setVisibility(View.INVISIBLE);
         if(((MainActivity2)mContext).findViewById(R.id.mix_scrolls).getVisibility() == View.VISIBLE){
@@ -957,18 +957,18 @@ abstract public class Model {
      * Each view is null-checked before its visibility is changed.
      */
     public void exitEditMode(){
-        ImageView shareButton = ((ImageView)((MainActivity2)mContext).findViewById(R.id.shareButton));
+        ImageView shareButton = ((MainActivity2)mContext).findViewById(R.id.shareButton);
         if(shareButton != null) shareButton.setVisibility(View.VISIBLE);
-        View view = ((MainActivity2)mContext).findViewById(R.id.edit_control_view);
-        if(view != null) view.setVisibility(View.INVISIBLE);
-        View view2 = ((MainActivity2)mContext).findViewById(R.id.effect_tab);
-        if(view2 != null) view2.setVisibility(View.VISIBLE);
+        View editControlView = ((MainActivity2)mContext).findViewById(R.id.edit_control_view);
+        if(editControlView != null) editControlView.setVisibility(View.INVISIBLE);
+        View effectTab = ((MainActivity2)mContext).findViewById(R.id.effect_tab);
+        if(effectTab != null) effectTab.setVisibility(View.VISIBLE);
         if(wasShowingMixTab){
             wasShowingMixTab = false;
-            View view3 = ((MainActivity2)mContext).findViewById(R.id.effect_scrolls);
-            if(view3 != null) view3.setVisibility(View.GONE);
-            View view4 = ((MainActivity2)mContext).findViewById(R.id.mix_scrolls);
-            if(view4 != null) view4.setVisibility(View.VISIBLE);
+            View effectScrolls = ((MainActivity2)mContext).findViewById(R.id.effect_scrolls);
+            if(effectScrolls != null) effectScrolls.setVisibility(View.GONE);
+            View mixScrolls = ((MainActivity2)mContext).findViewById(R.id.mix_scrolls);
+            if(mixScrolls != null) mixScrolls.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,9 +1,11 @@
 package com.example.asp_win_7.makemeold.newphoto;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -16,10 +18,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -61,10 +67,6 @@ import ly.appt.SoundEffects;
 public class NewPhotoActivity extends BaseActivity implements ProductInterstitialFragment.OnFragmentInteractionListener  {
 
     /**
-     * Always false. Every assignment from it below sets false.
-     */
-    static final boolean $assertionsDisabled = false ;
-    /**
      * onCreate and onWindowFocusChanged use these same strings as literals, so keep them equal.
      */
     public static final String EXTRA_KEY_IMAGE = "load_image";
@@ -88,16 +90,15 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Window features must be requested before super.onCreate adds any content. 1024 is
-        // FLAG_FULLSCREEN.
+        // Window features must be requested before super.onCreate adds any content.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         activity = this;
 
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("bitmap")) {
-                Utilities.mBitmap = (Bitmap) savedInstanceState.getParcelable("bitmap");
+                Utilities.mBitmap = savedInstanceState.getParcelable("bitmap");
             }
             if (savedInstanceState.containsKey("coordinates")) {
                 mFaceVectors = (FaceVectors) savedInstanceState.getParcelable("coordinates");
@@ -132,30 +133,30 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
         } else {
             dispatchTakePictureIntent();
         }
-        shouldGoHome = $assertionsDisabled;
+        shouldGoHome = false;
 
     }
 
     public boolean shouldAskCameraPermission() {
-        // 0 is PERMISSION_GRANTED. Returns true when any one of the three is missing.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        // Returns true when any one of the three is missing.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        return $assertionsDisabled;
+        return false;
     }
 
 
     public void askCameraPermission() {
         // Request code 99 is matched in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this,
-                new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 99);
+                new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 99);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 99) {
         }
-        else if (grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
+        else if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
             DataManager.mkdirsForUserData();
 
@@ -172,10 +173,10 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
     }
 
     private void dispatchTakePictureIntent() {
-        Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // If no app handles the capture intent, nothing is launched.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-                        try {
+            try {
                 // If creation throws, photoFile keeps its earlier value, which is null on the
                 // first call.
                 photoFile = createImageFile();
@@ -187,14 +188,13 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
                 // getUriForFile throws.
                 Uri photoURI = FileProvider.getUriForFile(this, ApptlyApplication.context().getPackageName() + ".provider", photoFile);
                 Context context = ApptlyApplication.context();
-                // 65536 is MATCH_DEFAULT_ONLY and 3 is read plus write URI grant. Every camera app
-                // that can handle the intent gets write access to the output URI.
-                for (ResolveInfo info : context.getPackageManager().queryIntentActivities(takePictureIntent, 65536)) {
-                    context.grantUriPermission(info.activityInfo.packageName, photoURI, 3);
+                // Every camera app that can handle the intent gets write access to the output URI.
+                for (ResolveInfo info : context.getPackageManager().queryIntentActivities(takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                    context.grantUriPermission(info.activityInfo.packageName, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
-                // "output" is the MediaStore output extra. The camera writes the full image to
-                // that file, so the result intent's data is never read.
-                takePictureIntent.putExtra("output", photoURI);
+                // The camera writes the full image to that file, so the result intent's data is
+                // never read.
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(takePictureIntent, 1);
             }
         }
@@ -217,7 +217,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
         // Any side under 1024 gives 0, which the decoder treats like 1, so small photos load at
         // full size.
         int scale = Math.min(imageSizeOptions.outWidth / 1024, imageSizeOptions.outHeight / 1024);
-        imageSizeOptions.inJustDecodeBounds = $assertionsDisabled;
+        imageSizeOptions.inJustDecodeBounds = false;
         imageSizeOptions.inSampleSize = scale;
 
         try {
@@ -245,26 +245,25 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
         }
     }
 
-    private void addNextFragment(final Bitmap mSenData) {
+    private void addNextFragment(final Bitmap photo) {
 
         // Publishes the bitmap through the shared static before MainActivity2 starts.
-        setCurrentBitmap(mSenData);
+        setCurrentBitmap(photo);
         Intent intent = new Intent(this, MainActivity2.class);
         startActivity(intent);
         // Nothing is left to show here once MainActivity2 has the photo.
         finish();
     }
 
-    private static Bitmap rotateImageIfRequired(Bitmap img, String mCurrentPhotoPath) throws IOException {
-        ExifInterface ei = new ExifInterface(mCurrentPhotoPath);
-        // EXIF 3, 6 and 8 mean rotate 180, 90 and 270 degrees. Mirrored orientations and 1 fall
-        // through unchanged.
-        switch (ei.getAttributeInt("Orientation", 1)) {
-        case 3:
+    private static Bitmap rotateImageIfRequired(Bitmap img, String photoPath) throws IOException {
+        ExifInterface ei = new ExifInterface(photoPath);
+        // Mirrored orientations and the normal one fall through unchanged.
+        switch (ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+        case ExifInterface.ORIENTATION_ROTATE_180:
             return rotateImage(img, 180);
-        case 6:
+        case ExifInterface.ORIENTATION_ROTATE_90:
             return rotateImage(img, 90);
-        case 8:
+        case ExifInterface.ORIENTATION_ROTATE_270:
             return rotateImage(img, 270);
         default:
             return img;
@@ -273,7 +272,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
 
     private static Bitmap rotateImage(Bitmap img, int deg) {
         Matrix matrix = new Matrix();
-        matrix.postRotate((float) deg);
+        matrix.postRotate(deg);
         // A new rotated bitmap is made and the input is recycled, so callers must not touch img
         // afterwards.
         Bitmap rotatedImg = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
@@ -286,9 +285,9 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
     }
 
     public void prepareWolfifyTransformation() {
-        // 4 is INVISIBLE, which keeps the layout space, unlike GONE.
-        findViewById(R.id.effects_scroll_view).setVisibility(4);
-        findViewById(R.id.effect_tab).setVisibility(4);
+        // INVISIBLE keeps the layout space, unlike GONE.
+        findViewById(R.id.effects_scroll_view).setVisibility(View.INVISIBLE);
+        findViewById(R.id.effect_tab).setVisibility(View.INVISIBLE);
     }
 
     public void finishWolfifyTransformation() {
@@ -297,7 +296,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
     }
 
     public boolean onCreateOptionsMenu( Menu menu ) {
-        if (Build.VERSION.SDK_INT < 14) { menu.add("").setShowAsAction(2); }
+        if (Build.VERSION.SDK_INT < 14) { menu.add("").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS); }
         return true;
     }
 
@@ -314,12 +313,11 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes: 1 is the camera, 2 the gallery, 10001 a purchase, and 69 the UCrop crop
-        // request. A resultCode of -1 is RESULT_OK.
+        // Request codes: 1 is the camera, 2 the gallery, 10001 a purchase, and UCrop's crop request.
         if (requestCode == 1) {
-            if (resultCode != -1) {
-                ThirdSplashActivity.shouldScrollToTop = $assertionsDisabled;
-                setResult(0, new Intent());
+            if (resultCode != RESULT_OK) {
+                ThirdSplashActivity.shouldScrollToTop = false;
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
             } else if (mCurrentPhotoPath != null) {
                 sendToEyesAndMouthView();
@@ -328,54 +326,51 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
                 mCurrentPhotoPath = null;
             }
         } else if (requestCode == 2) {
-            if (resultCode == -1) {
-                if (resultCode == -1) {
-                    result = data.getStringExtra("result");
-                    String AUTHORITY = getApplicationContext().getPackageName() + ".provider";
-                    File uriFile = new File(result);
-                    try {
-                        // On API 23 and up a content URI is used, otherwise a file URI. If the
-                        // path lies outside every provider root, getUriForFile throws and the raw
-                        // path string is parsed instead.
-                        if (Build.VERSION.SDK_INT >= 23) {
-                            uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", uriFile);
-                        } else {
-                            uri = Uri.fromFile(uriFile);
-                        }
-                    } catch (Exception e) {
-                        uri = Uri.parse(result);
+            if (resultCode == RESULT_OK) {
+                result = data.getStringExtra("result");
+                File uriFile = new File(result);
+                try {
+                    // On API 23 and up a content URI is used, otherwise a file URI. If the path
+                    // lies outside every provider root, getUriForFile throws and the raw path
+                    // string is parsed instead.
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", uriFile);
+                    } else {
+                        uri = Uri.fromFile(uriFile);
                     }
-                    Log.e(TAG, "onClick: " + uri);
+                } catch (Exception e) {
+                    uri = Uri.parse(result);
                 }
-                ALAppController.isImageCaptured = $assertionsDisabled;
+                Log.e(TAG, "onClick: " + uri);
+                ALAppController.isImageCaptured = false;
 
                 Constant.cropuri=uri;
                 cropImage(uri);
             } else if (ALAppController.shouldLaunchDeviceCamera() && ALAppController.shouldLaunchPhotoGallery) {
-                ThirdSplashActivity.shouldScrollToTop = $assertionsDisabled;
-                setResult(0, new Intent());
+                ThirdSplashActivity.shouldScrollToTop = false;
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
             }
         } else if (requestCode == 10001) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Log.e(TAG, "purchase success");
                 if (this.mEffect != null) {
                     try {
                         // Only the remembered effect is unlocked, but consumables are added on
                         // every successful purchase.
                         mEffectsFragment.getModel().unlockEffect(this.mEffect);
-                    } catch (FreeEffectException e2) {
-                        e2.printStackTrace();
+                    } catch (FreeEffectException e) {
+                        e.printStackTrace();
                     }
                 } else {
                     Log.e(TAG, "No item to unlock");
                 }
-                mEffectsFragment.getModel().addCousumables();
+                mEffectsFragment.getModel().addConsumables();
             }
             // The IAP UI is re-enabled whether the purchase succeeded or not.
             mEffectsFragment.enableShowingIAP();
-        } else if (requestCode == 69) {
-            if (resultCode == -1) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
+            if (resultCode == RESULT_OK) {
                 handleUCropResult(data);
             } else {
                 setResultCancelled();
@@ -392,8 +387,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
     }
 
     private void setResultCancelled() {
-        Intent mRply = new Intent();
-        setResult(0, mRply);
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 
@@ -405,42 +399,41 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        Bitmap mSenData = ByteImageToSquareBitmapConverter.scaleAndCropBytes(bytes);
-        Log.e("popo", "setResultOk: " + mSenData);
+        Bitmap photo = ByteImageToSquareBitmapConverter.scaleAndCropBytes(bytes);
+        Log.e(TAG, "setResultOk: " + photo);
         try {
             // If this fails, the previous mBitmap_tmp stays in place.
             Utilities.mBitmap_tmp = ByteImageToSquareBitmapConverter.scaleCropAndRotateBytes_SelectedImage_ARGB8888(bytes);
         } catch (Exception e) {
         }
-        addNextFragment(mSenData);
+        addNextFragment(photo);
     }
 
     private void cropImage(Uri uri) {
         // compressImage decodes from the field result, not from its argument, so result has to be
         // set before this call.
-        String mRes = compressImage(uri);
-        Uri uri2;
-        File uriFile =new File(mRes);
-        String AUTHORITY = getApplicationContext().getPackageName()+".provider";
+        String compressedPath = compressImage(uri);
+        Uri sourceUri;
+        File uriFile = new File(compressedPath);
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                uri2 = FileProvider.getUriForFile(this, getPackageName()+".provider", uriFile);
+                sourceUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", uriFile);
             } else {
-                uri2 = Uri.fromFile(uriFile);
+                sourceUri = Uri.fromFile(uriFile);
             }
         } catch (Exception e) {
-            uri2 = Uri.parse(mRes);
+            sourceUri = Uri.parse(compressedPath);
         }
-            // The crop output goes to the cache dir under the provider's display name for the
-            // compressed file.
-            Uri destinationUri = Uri.fromFile(new File(getCacheDir(), queryName(getContentResolver(), uri2)));
-        Log.e("pppp", "cropImage: " +destinationUri );
+        // The crop output goes to the cache dir under the provider's display name for the
+        // compressed file.
+        Uri destinationUri = Uri.fromFile(new File(getCacheDir(), queryName(getContentResolver(), sourceUri)));
+        Log.e(TAG, "cropImage: " + destinationUri);
         UCrop.Options options = new UCrop.Options();
         options.setCompressionQuality(80);
         options.setToolbarColor(ContextCompat.getColor(this, R.color.themecolor));
         options.setStatusBarColor(ContextCompat.getColor(this, R.color.themecolor));
         options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.themecolor));
-        UCrop.of(uri2, destinationUri).withOptions(options).start(this);
+        UCrop.of(sourceUri, destinationUri).withOptions(options).start(this);
     }
 
     public String compressImage(Uri imageUri) {
@@ -456,19 +449,19 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
         try {
             imgRatio = ((float) actualWidth) / actualHeight;
         } catch (Exception e) {
-            imgRatio = (float) (actualWidth / 1);
+            imgRatio = actualWidth;
         }
         float maxRatio = maxWidth / maxHeight;
         // Fits the image into 612x816. A 1500x2000 portrait scales by 816/2000 to 612x816, and a
         // 4000x3000 landscape scales by 612/4000 to 612x459.
-        if (((float) actualHeight) > maxHeight || ((float) actualWidth) > maxWidth) {
+        if (actualHeight > maxHeight || actualWidth > maxWidth) {
             if (imgRatio < maxRatio) {
-                imgRatio = maxHeight / ((float) actualHeight);
-                actualWidth = (int) (((float) actualWidth) * imgRatio);
+                imgRatio = maxHeight / actualHeight;
+                actualWidth = (int) (actualWidth * imgRatio);
                 actualHeight = (int) maxHeight;
             } else if (imgRatio > maxRatio) {
-                imgRatio = maxWidth / ((float) actualWidth);
-                actualHeight = (int) (((float) actualHeight) * imgRatio);
+                imgRatio = maxWidth / actualWidth;
+                actualHeight = (int) (actualHeight * imgRatio);
                 actualWidth = (int) maxWidth;
             } else {
                 actualHeight = (int) maxHeight;
@@ -477,7 +470,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
         }
         // outWidth and outHeight still hold the original size here.
         options.inSampleSize = calculateInSampleSize(options, actualWidth, actualHeight);
-        options.inJustDecodeBounds = $assertionsDisabled;
+        options.inJustDecodeBounds = false;
         options.inPurgeable = true;
         options.inInputShareable = true;
         options.inTempStorage = new byte[16384];
@@ -489,45 +482,45 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
         Bitmap bitmap = null;
         try {
             bitmap = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.ARGB_8888);
-        } catch (OutOfMemoryError exception2) {
-            exception2.printStackTrace();
+        } catch (OutOfMemoryError exception) {
+            exception.printStackTrace();
         }
         // After the real decode, outWidth and outHeight hold the size the decoder actually
         // produced. Scaling by target over decoded size undoes any sampling mismatch: a 1000x750
         // decode with a 612x459 target gives 0.612 on both axes.
-        float scaleX = ((float) actualWidth) / ((float) options.outWidth);
-        float scaleY = ((float) actualHeight) / ((float) options.outHeight);
-        float middleX = ((float) actualWidth) / 2.0f;
-        float middleY = ((float) actualHeight) / 2.0f;
+        float scaleX = ((float) actualWidth) / options.outWidth;
+        float scaleY = ((float) actualHeight) / options.outHeight;
+        float middleX = actualWidth / 2.0f;
+        float middleY = actualHeight / 2.0f;
         Matrix scaleMatrix = new Matrix();
         // Scaling about the centre, combined with drawing the bitmap centred at the middle point,
         // stretches it to fill exactly actualWidth by actualHeight.
         scaleMatrix.setScale(scaleX, scaleY, middleX, middleY);
         Canvas canvas = new Canvas(bitmap);
         canvas.setMatrix(scaleMatrix);
-        // 2 is FILTER_BITMAP_FLAG, for smoother scaling.
-        canvas.drawBitmap(scaledBitmap, middleX - ((float) (scaledBitmap.getWidth() / 2)), middleY - ((float) (scaledBitmap.getHeight() / 2)), new Paint(2));
+        // Bitmap filtering gives smoother scaling.
+        canvas.drawBitmap(scaledBitmap, middleX - scaledBitmap.getWidth() / 2, middleY - scaledBitmap.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
         try {
-            // Default 0 (undefined) leaves the image unrotated.
-            int orientation = new ExifInterface(this.result).getAttributeInt("Orientation", 0);
+            // An undefined orientation leaves the image unrotated.
+            int orientation = new ExifInterface(this.result).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Log.d("EXIF", "Exif: " + orientation);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90.0f);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180.0f);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270.0f);
                 Log.d("EXIF", "Exif: " + orientation);
             }
-            // Rotation runs after scaling, so orientations 6 and 8 swap the output sides: 612x816
+            // Rotation runs after scaling, so a quarter turn swaps the output sides: 612x816
             // becomes 816x612.
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         FileOutputStream out = null;
         String filename = getFilename();
@@ -535,8 +528,8 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
             out = new FileOutputStream(filename);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.close();
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             // Nothing could be written, so the original photo is cropped instead.
             filename = this.result;
         }
@@ -567,9 +560,9 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
         } else {
             inSampleSize = 1;
         }
-        float totalPixels = (float) (width * height);
-        float totalReqPixelsCap = (float) ((reqWidth * reqHeight) * 2);
-        while (totalPixels / ((float) (inSampleSize * inSampleSize)) > totalReqPixelsCap) {
+        float totalPixels = width * height;
+        float totalReqPixelsCap = reqWidth * reqHeight * 2;
+        while (totalPixels / (inSampleSize * inSampleSize) > totalReqPixelsCap) {
             inSampleSize++;
         }
         return inSampleSize;
@@ -581,7 +574,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
         if (returnCursor == null) {
             return uri.getLastPathSegment();
         }
-        int nameIndex = returnCursor.getColumnIndex("_display_name");
+        int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
         returnCursor.moveToFirst();
         String name = returnCursor.getString(nameIndex);
         returnCursor.close();
@@ -594,10 +587,10 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
      */
     public void onBackPressed() {
         if (mEffectsFragment != null) {
-            if (EffectsFragment.mDetailHorizontalScrollView.getVisibility() == 0) {
+            if (EffectsFragment.mDetailHorizontalScrollView.getVisibility() == View.VISIBLE) {
                 mEffectsFragment.getModel().closeDetailView();
                 return;
-            } else if (findViewById(R.id.edit_control_view) != null && findViewById(R.id.edit_control_view).getVisibility() == 0) {
+            } else if (findViewById(R.id.edit_control_view) != null && findViewById(R.id.edit_control_view).getVisibility() == View.VISIBLE) {
                 mEffectsFragment.getModel().getEngine().getGl2jniLib().cancelEditResult();
                 mEffectsFragment.getModel().exitEditMode();
                 return;
@@ -608,10 +601,10 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
             mEffectsFragment.goBack();
             return;
         } else {
-            ALAppController.shouldShowInterstitial = $assertionsDisabled;
+            ALAppController.shouldShowInterstitial = false;
         }
-        ThirdSplashActivity.shouldScrollToTop = $assertionsDisabled;
-        setResult(0, new Intent());
+        ThirdSplashActivity.shouldScrollToTop = false;
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 
@@ -636,7 +629,7 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
         super.onWindowFocusChanged(hasFocus);
         // Runs once, on the first focus gain while a fragment exists.
         if (mEffectsFragment != null && this.didJustLoad && hasFocus) {
-            this.didJustLoad = $assertionsDisabled;
+            this.didJustLoad = false;
             if (getIntent().hasExtra("show_store")) {
                 mEffectsFragment.getModel().scrollToStore();
             } else {
@@ -681,13 +674,13 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
 
     public void showProgressBar() {
         if (progressBar != null) {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     public void hideProgressBar() {
         if (progressBar != null) {
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -711,7 +704,6 @@ public class NewPhotoActivity extends BaseActivity implements ProductInterstitia
     }
 
     public void showMessage(String message) {
-        // 1 is LENGTH_LONG.
-        Toast.makeText(this, message, 1).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }
