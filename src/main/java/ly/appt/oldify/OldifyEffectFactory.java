@@ -31,7 +31,7 @@ public class OldifyEffectFactory {
                     // constructor. A failing entry, including a bad cast, is logged and skipped.
                     list.add((Effect) Class.forName(effectName).getConstructor().newInstance());
                 } catch (Exception ex) {
-                    Log.w("BaldEffectFactory", "Implementation for CrossEffect " + effectName + " not found or is not correct", ex);
+                    Log.w("OldifyEffectFactory", "Implementation for CrossEffect " + effectName + " not found or is not correct", ex);
                 }
             }
             // The array keeps the resource order minus any skipped entries, and it is empty if

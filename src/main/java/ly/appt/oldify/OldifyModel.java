@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.apptly.glJni.GL2JNILib;
@@ -91,8 +90,7 @@ public class OldifyModel extends Model {
     //start modifying the model from here
     face = _face;
     bitmap = _bitmap;
-    // 0xa is 10, the action number of VIDEO_CLEARTHROAT (710 - 700).
-    currentVideoAction = 0xa;
+    currentVideoAction = VIDEO_CLEARTHROAT - VIDEO_BASE;
     engine.getGl2jniLib().initEffects();
   }
 
@@ -106,7 +104,7 @@ public class OldifyModel extends Model {
     isSetUp = false;
     readEffectFile();
     setLoaded();
-    currentVideoAction = 0xa;
+    currentVideoAction = VIDEO_CLEARTHROAT - VIDEO_BASE;
     GL2JNILib glJni = engine.getGl2jniLib();
     glJni.initEffects();
     glJni.makeFatReq();
@@ -178,8 +176,7 @@ public class OldifyModel extends Model {
     } else {
       // Any mode not matched above lands here and is taken as an age level relative to OFFSET,
       // e.g. 304 gives level 4.
-      int mmode = mode - OFFSET;
-      oldlevel = mmode;
+      oldlevel = mode - OFFSET;
       showProgressBar();
       glLibJni.setOldMode(oldlevel);
       glLibJni.makeFatReq();
@@ -241,7 +238,7 @@ public class OldifyModel extends Model {
    * first child is highlighted.
    */
   public void selectVideoButtonAtIndex(int index) {
-    Log.e("BlazarModel","selectVideoButtonAtIndex: " + index);
+    Log.e(TAG, "selectVideoButtonAtIndex: " + index);
     LinearLayout layout =
             ((EffectsHorizontalScrollView) ((MainActivity2) mContext).findViewById(R.id.video_scroll_view)).getContainer();
     if (layout != null && layout.getChildCount() > 0)  {
@@ -262,7 +259,7 @@ public class OldifyModel extends Model {
           }
         }
       }
-      Log.e("BlazarModel","selectVideoButtonAtIndex: " + selectedIndex);
+      Log.e(TAG, "selectVideoButtonAtIndex: " + selectedIndex);
       EffectView effectView = (EffectView) layout.getChildAt(selectedIndex);
       if (effectView != null) {
         effectView.findViewById(R.id.selectionView).setVisibility(View.VISIBLE);
@@ -350,12 +347,12 @@ public class OldifyModel extends Model {
   public void readEffectFile() {
     // Reads the same effect file that saveEffect and saveCurrentEffect write.
     File path = new File(Environment.getExternalStorageDirectory(), "/Android/data/com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold/workingImage");
-    OldifyEffectFile aEffect = OldifyEffectFile.read(path.getAbsolutePath() + "/effect");
-    effect = aEffect.effect;
-    oldlevel = aEffect.oldlevel;
+    OldifyEffectFile effectFile = OldifyEffectFile.read(path.getAbsolutePath() + "/effect");
+    effect = effectFile.effect;
+    oldlevel = effectFile.oldlevel;
     // This snapshot is the baseline that didChangeEffect compares against.
     oldlevel_org = oldlevel;
-    mCrossEffects = aEffect.crossEffects;
+    mCrossEffects = effectFile.crossEffects;
 
     GL2JNILib glLibJni = engine.getGl2jniLib();
     glLibJni.setOldMode(oldlevel);
@@ -392,14 +389,14 @@ public class OldifyModel extends Model {
   public void saveEffect(Effect _effect) {
     effect = _effect;
     File path = new File(Environment.getExternalStorageDirectory(), "/Android/data/com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold/workingImage");
-    OldifyEffectFile aEffect = new OldifyEffectFile(effect, oldlevel, mCrossEffects);
-    aEffect.writeFile(path.toString() + "/effect");
+    OldifyEffectFile effectFile = new OldifyEffectFile(effect, oldlevel, mCrossEffects);
+    effectFile.writeFile(path.toString() + "/effect");
   }
 
   public void saveCurrentEffect() {
     File path = new File(Environment.getExternalStorageDirectory(), "/Android/data/com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold/workingImage");
-    OldifyEffectFile aEffect = new OldifyEffectFile(effect, oldlevel, mCrossEffects);
-    aEffect.writeFile(path.toString() + "/effect");
+    OldifyEffectFile effectFile = new OldifyEffectFile(effect, oldlevel, mCrossEffects);
+    effectFile.writeFile(path.toString() + "/effect");
   }
 
   @Override
@@ -419,7 +416,6 @@ public class OldifyModel extends Model {
 
   @Override
   public void handleActionUp() {
-    Button applyButton = (Button) ((MainActivity2) mContext).findViewById(R.id.edit_apply_button);
     GL2JNILib glLibJni = engine.getGl2jniLib();
     // Called on every touch release.
     glLibJni.didEditEnough();
@@ -495,8 +491,8 @@ public class OldifyModel extends Model {
     currentVideoDelay = 2000;
     switch (actionNumber) {
 
-      case 41:
-        // Only action 41 (VIDEO_SNEEZE) sets an audio delay here: 2000 + 1260 = 3260.
+      case VIDEO_SNEEZE - VIDEO_BASE:
+        // Only the sneeze action sets an audio delay here: 2000 + 1260 = 3260.
         currentAudioDelay = currentVideoDelay + 1260;
         break;
 

@@ -73,13 +73,13 @@ public class EffectsRulesTest {
     @Before
     public void setUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        setStatic(AppEffectFactory.class, "effectss", null);
+        setStatic(AppEffectFactory.class, "cachedEffects", null);
     }
 
     @After
     public void tearDown() throws Exception {
         if (controller != null) controller.destroy();
-        setStatic(AppEffectFactory.class, "effectss", null);
+        setStatic(AppEffectFactory.class, "cachedEffects", null);
     }
 
     /** Opens the effects screen, draws a frame, then gives the model's engine lib as its library. */

@@ -15,7 +15,7 @@ public class AppEffectFactory {
 
     private static final String TAG = "AppEffectFactory";
 
-    private static Effect[] effectss = null;
+    private static Effect[] cachedEffects = null;
 
     /**
      * Retrieve the list of effects string classes definition
@@ -24,8 +24,8 @@ public class AppEffectFactory {
     public static Effect[] getEffects() {
         // Built once and cached. Every later call returns the same array, so changes to
         // R.array.effects take effect only in a new process.
-        if (effectss != null) {
-            return effectss;
+        if (cachedEffects != null) {
+            return cachedEffects;
         }
 
         String[] effectsClass = ApptlyApplication.context().getResources().getStringArray(R.array.effects);
@@ -44,10 +44,10 @@ public class AppEffectFactory {
         }
         // The array is sized to the resource list. toArray fills from index 0, so each skipped
         // class leaves a null slot at the end.
-        effectss = new Effect[effectsClass.length];
+        cachedEffects = new Effect[effectsClass.length];
         // Convert to array
-        effects.toArray(effectss);
+        effects.toArray(cachedEffects);
 
-        return effectss;
+        return cachedEffects;
     }
 }

@@ -4,6 +4,8 @@ import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
 import com.example.asp_win_7.makemeold.model.FreeEffectException;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 
+import ly.appt.oldify.OldifyModel;
+
 /**
  * Mode 101 for both hd values. The SKU is ripvanwinkle, isFree reports false, isrewarded reports
  * true, and getyeartext returns null because there is no year label.
@@ -11,7 +13,7 @@ import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 public class Beard extends PurchasableEffect {
 
 	public int getEffectMode(boolean hd) {
-		return 101;
+		return OldifyModel.BEARD;
 	}
 
 	@Override

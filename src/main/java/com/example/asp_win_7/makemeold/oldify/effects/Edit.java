@@ -5,6 +5,8 @@ import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
 import com.example.asp_win_7.makemeold.model.FreeEffectException;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 
+import ly.appt.oldify.OldifyModel;
+
 /**
  * Free face-adjust entry using mode 200 regardless of hd. getTitle reads a string resource through
  * the application context, so it only works once that context exists.
@@ -17,7 +19,7 @@ public class Edit extends PurchasableEffect {
 	}
 
 	public int getEffectMode(boolean hd) {
-		return 200;
+		return OldifyModel.EDIT;
 	}
 
 	@Override

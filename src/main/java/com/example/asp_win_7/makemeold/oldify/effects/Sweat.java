@@ -4,6 +4,8 @@ import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
 import com.example.asp_win_7.makemeold.model.FreeEffectException;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 
+import ly.appt.oldify.OldifyModel;
+
 /**
  * Mode 102 for both hd values, under SKU oldsweat. isFree reports false, isrewarded reports true,
  * and getyeartext returns null because no year label applies.
@@ -11,7 +13,7 @@ import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 public class Sweat extends PurchasableEffect {
 
 	public int getEffectMode(boolean hd) {
-		return 102;
+		return OldifyModel.SWEAT;
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
 import com.example.asp_win_7.makemeold.model.FreeEffectException;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 
+import ly.appt.oldify.OldifyModel;
+
 /**
  * Video effect using mode 709 for both hd values. Its title is localized through the application
  * context. It is free but not rewarded, with an empty SKU and null year text.
@@ -16,7 +18,7 @@ public class VideoCough extends PurchasableEffect {
 	}
 	@Override
 	public int getEffectMode(boolean hd) {
-		return 709;
+		return OldifyModel.VIDEO_COUGH;
 	}
 
 	@Override

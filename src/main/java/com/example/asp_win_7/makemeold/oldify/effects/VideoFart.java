@@ -5,6 +5,8 @@ import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
 import com.example.asp_win_7.makemeold.model.FreeEffectException;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 
+import ly.appt.oldify.OldifyModel;
+
 /**
  * Video effect using mode 708 whatever hd is. Its title is read from resources through the
  * application context. It is free but not rewarded, has an empty SKU and has no year label.
@@ -17,7 +19,7 @@ public class VideoFart extends PurchasableEffect {
 
 	@Override
 	public int getEffectMode(boolean hd) {
-		return 708;
+		return OldifyModel.VIDEO_FART;
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
 import com.example.asp_win_7.makemeold.model.FreeEffectException;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 
+import ly.appt.oldify.OldifyModel;
+
 /**
  * Video effect using mode 706 for either hd value. Its title comes from a string resource through
  * the application context. It is free but not rewarded, with an empty SKU and null year text.
@@ -17,7 +19,7 @@ public class VideoSigh extends PurchasableEffect {
 
 	@Override
 	public int getEffectMode(boolean hd) {
-		return 706;
+		return OldifyModel.VIDEO_SIGH;
 	}
 
 	@Override

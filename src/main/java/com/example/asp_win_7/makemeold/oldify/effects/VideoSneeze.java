@@ -5,6 +5,8 @@ import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
 import com.example.asp_win_7.makemeold.model.FreeEffectException;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 
+import ly.appt.oldify.OldifyModel;
+
 /**
  * Video effect using mode 741 regardless of hd. Its title is localized through the application
  * context. It is free but not rewarded, has an empty SKU, and getyeartext returns null.
@@ -16,7 +18,7 @@ public class VideoSneeze extends PurchasableEffect {
 	}
 	@Override
 	public int getEffectMode(boolean hd) {
-		return 741;
+		return OldifyModel.VIDEO_SNEEZE;
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
 import com.example.asp_win_7.makemeold.model.FreeEffectException;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 
+import ly.appt.oldify.OldifyModel;
+
 /**
  * Video effect using mode 707 for both hd values. Its title is read through the application
  * context. It is free but not rewarded, with an empty SKU and no year label.
@@ -16,7 +18,7 @@ public class VideoYawn extends PurchasableEffect {
 	}
 	@Override
 	public int getEffectMode(boolean hd) {
-		return 707;
+		return OldifyModel.VIDEO_YAWN;
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
 import com.example.asp_win_7.makemeold.model.FreeEffectException;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 
+import ly.appt.oldify.OldifyModel;
+
 /**
  * Free and rewarded age step using mode 300 for either hd value. getyeartext returns the short
  * label "+20", which pairs with the longer "+20 Years" title.
@@ -12,7 +14,7 @@ public class Year20 extends PurchasableEffect {
 
 	@Override
 	public int getEffectMode(boolean hd) {
-		return 300;
+		return OldifyModel.YEAR_20;
 	}
 
 	@Override

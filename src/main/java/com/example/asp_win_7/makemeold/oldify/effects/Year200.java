@@ -4,6 +4,8 @@ import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
 import com.example.asp_win_7.makemeold.model.FreeEffectException;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 
+import ly.appt.oldify.OldifyModel;
+
 /**
  * Free and rewarded age step using mode 103 whatever hd is. Its short year label "+200" goes with
  * the title "+200 Years", and its SKU is empty.
@@ -12,7 +14,7 @@ public class Year200 extends PurchasableEffect {
 
 	@Override
 	public int getEffectMode(boolean hd) {
-		return 103;
+		return OldifyModel.YEAR_200;
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
 import com.example.asp_win_7.makemeold.model.FreeEffectException;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 
+import ly.appt.oldify.OldifyModel;
+
 /**
  * Free and rewarded age step using mode 301 for both hd values. The short label "+40" pairs with
  * the title "+40 Years", and the SKU is an empty string.
@@ -12,7 +14,7 @@ public class Year40 extends PurchasableEffect {
 
 	@Override
 	public int getEffectMode(boolean hd) {
-		return 301;
+		return OldifyModel.YEAR_40;
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
 import com.example.asp_win_7.makemeold.model.FreeEffectException;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 
+import ly.appt.oldify.OldifyModel;
+
 /**
  * Free and rewarded age step using mode 302 regardless of hd. getyeartext returns "+60" alongside
  * the "+60 Years" title, and the SKU is empty.
@@ -12,7 +14,7 @@ public class Year60 extends PurchasableEffect {
 
 	@Override
 	public int getEffectMode(boolean hd) {
-		return 302;
+		return OldifyModel.YEAR_60;
 	}
 
 	@Override

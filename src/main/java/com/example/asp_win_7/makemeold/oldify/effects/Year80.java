@@ -4,6 +4,8 @@ import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
 import com.example.asp_win_7.makemeold.model.FreeEffectException;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 
+import ly.appt.oldify.OldifyModel;
+
 /**
  * Free and rewarded age step using mode 303 for either hd value. The short label is "+80" and the
  * title is "+80 Years", with an empty SKU.
@@ -12,7 +14,7 @@ public class Year80 extends PurchasableEffect {
 
 	@Override
 	public int getEffectMode(boolean hd) {
-		return 303;
+		return OldifyModel.YEAR_80;
 	}
 
 	@Override

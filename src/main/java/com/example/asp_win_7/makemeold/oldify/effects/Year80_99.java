@@ -4,6 +4,8 @@ import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
 import com.example.asp_win_7.makemeold.model.FreeEffectException;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 
+import ly.appt.oldify.OldifyModel;
+
 /**
  * Mode 100 for both hd values, under SKU ultraold. isFree reports false. The year label "+80&+99"
  * has no spaces, unlike the title "+80 & +99 yrs".
@@ -12,7 +14,7 @@ public class Year80_99 extends PurchasableEffect {
 
 	@Override
 	public int getEffectMode(boolean hd) {
-		return 100;
+		return OldifyModel.YEAR_80_99;
 	}
 
 	@Override

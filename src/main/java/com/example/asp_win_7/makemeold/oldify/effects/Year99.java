@@ -4,6 +4,8 @@ import com.example.asp_win_7.makemeold.IAB.PurchasableEffect;
 import com.example.asp_win_7.makemeold.model.FreeEffectException;
 import com.mobile.makemeold.agepredictor.ageface.faceyourfuture.lookold.R;
 
+import ly.appt.oldify.OldifyModel;
+
 /**
  * Free and rewarded age step using mode 304 whatever hd is. getyeartext returns "+99" to match the
  * "+99 Years" title, and the SKU is empty.
@@ -12,7 +14,7 @@ public class Year99 extends PurchasableEffect {
 
 	@Override
 	public int getEffectMode(boolean hd) {
-		return 304;
+		return OldifyModel.YEAR_99;
 	}
 
 	@Override
