@@ -114,11 +114,9 @@ public class AlbumFragment extends Fragment {
      */
     public void getFromSdcard() {
         photo.clear();
-        StringBuilder _strbf=new StringBuilder();
-        _strbf.append(DataManager.getExportPath());
-        _strbf.append("/Make Me Old");
-        Log.e("pa","getFromSdcard: "+_strbf.toString());
-        File file = new File(_strbf.toString());
+        String folder = DataManager.getExportPath() + "/Make Me Old";
+        Log.e(TAG, "getFromSdcard: " + folder);
+        File file = new File(folder);
         File[] files = file.listFiles();
         // listFiles returns null when the folder is missing or unreadable. In that case photo
         // stays empty.

@@ -56,6 +56,7 @@ import java.io.File;
 import java.util.List;
 
 import ly.appt.oldify.OldifyEffectFactory;
+import ly.appt.oldify.OldifyModel;
 
 /**
  * Screen that previews a photo with an aging effect on a GL view. Effects are picked from
@@ -90,14 +91,14 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
     Effect effecttemp;
     Class effectClass;
     GLView mGlView;
-    int effcetmode;
+    int effectMode;
     ImageButton buttonDelete;
     Button buttonSave;
     ImageView shareButton;
     ImageView back;
     private ProgressBar progressBar;
 
-    ImageView infoImageVidew;
+    ImageView infoImageView;
     AlertDialog shareDialog;
     String shareSubject;
     String shareBody;
@@ -156,7 +157,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             }
         });
         effectRadioButton = (RadioButton) view.findViewById(R.id.effectRadioButton);
-        infoImageVidew = (ImageView) view.findViewById(R.id.infoImageView);
+        infoImageView = (ImageView) view.findViewById(R.id.infoImageView);
 
         // Each EffectsHorizontalScrollView looked up here gets this fragment as its click listener
         // in onActivityCreated.
@@ -191,7 +192,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
 
         // The info image is stretched to the full display width in pixels, e.g. a 1080-pixel wide
         // display gives params.width = 1080. The params object is changed in place.
-        ViewGroup.LayoutParams params = infoImageVidew.getLayoutParams();
+        ViewGroup.LayoutParams params = infoImageView.getLayoutParams();
 
         Point p = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(p);
@@ -203,11 +204,11 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         // With a "load_image" extra the screen reopens a saved working image and builds the model
         // from it. Without it, a new photo is used and the default effect comes from a string
         // resource.
-        Bundle b1 = getActivity().getIntent().getExtras();
-        if (b1 != null && b1.containsKey("load_image")) {
+        Bundle extras = getActivity().getIntent().getExtras();
+        if (extras != null && extras.containsKey("load_image")) {
             String path = getActivity().getIntent().getExtras().getString("load_image");
             mPathFromIntent = path;
-            Log.e("EffectsFragment", "onCreateViewrrrr: " + mPathFromIntent);
+            Log.e(TAG, "onCreateView: " + mPathFromIntent);
 
             DataManager.loadWorkingImage(path);
             try {
@@ -254,7 +255,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                 // A new photo's model is built from NewPhotoActivity's static bitmap, face vectors
                 // and gender, so those must be set before this fragment's view is created.
                 try {
-                    Log.e("pp", "onCreateView: " + mModel);
+                    Log.e(TAG, "onCreateView: " + mModel);
                     mModel = AppModelFactory.create(getActivity(), DataManager.getWorkingImagePath(), NewPhotoActivity.getCurrentBitmap(), NewPhotoActivity.getCurrentFaceVectors(), mSelectedEffect, NewPhotoActivity.isMale());
                 } catch (Exception e) {
 
@@ -303,7 +304,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                 Toast.makeText(getActivity(), "Please Retake Photo", Toast.LENGTH_SHORT).show();
             }
 
-            Log.e("pp", "onCreateView: " + mModel);
+            Log.e(TAG, "onCreateView: " + mModel);
         } catch (Exception e) {
 
 
@@ -493,34 +494,34 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         effectViewtemp = effectView;
         effecttemp = effect;
 
-        effcetmode = effect.getEffectMode(true);
+        effectMode = effect.getEffectMode(true);
 
 
-        Log.e(TAG, "onEffectClick: " + effcetmode);
-        if (effcetmode == 707) {
+        Log.e(TAG, "onEffectClick: " + effectMode);
+        if (effectMode == OldifyModel.VIDEO_YAWN) {
             mSelectedEffect = effect;
             mModel.setEffect(effect);
-        } else if (effcetmode == 705) {
+        } else if (effectMode == OldifyModel.VIDEO_BURP) {
             mSelectedEffect = effect;
             mModel.setEffect(effect);
-        } else if (effcetmode == 709) {
+        } else if (effectMode == OldifyModel.VIDEO_COUGH) {
             mSelectedEffect = effect;
             mModel.setEffect(effect);
-        } else if (effcetmode == 708) {
+        } else if (effectMode == OldifyModel.VIDEO_FART) {
             Log.e(TAG, "onEffectClick708: " + MainActivity.preferenc.get_INT(Constant.is708, 0));
             mSelectedEffect = effect;
             mModel.setEffect(effect);
-        } else if (effcetmode == 706) {
+        } else if (effectMode == OldifyModel.VIDEO_SIGH) {
             Log.e(TAG, "onEffectClick706: " + MainActivity.preferenc.get_INT(Constant.is706, 0));
             mSelectedEffect = effect;
             mModel.setEffect(effect);
-        } else if (effcetmode == 741) {
+        } else if (effectMode == OldifyModel.VIDEO_SNEEZE) {
             mSelectedEffect = effect;
             mModel.setEffect(effect);
         } else {
             mSelectedEffect = effect;
             mModel.setEffect(effect);
-            EffectView effectView1 = null;
+            EffectView videoEffectView = null;
             EffectsHorizontalScrollView videoScrollView = (EffectsHorizontalScrollView) ((MainActivity2) getActivity()).findViewById(R.id.video_scroll_view);
             videoScrollView.addEffects(OldifyEffectFactory.getVideoEffects());
             LinearLayout linearLayout = videoScrollView.getContainer();
@@ -534,32 +535,32 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                 int selectedIndex = 0;
                 for (int i = 0; i < linearLayout.getChildCount(); i++) {
 
-                    effectView1 = (EffectView) linearLayout.getChildAt(i);
-                    if (effectView1 != null) {
+                    videoEffectView = (EffectView) linearLayout.getChildAt(i);
+                    if (videoEffectView != null) {
                         // Every entry is first reset to the unselected look, so exactly one entry
                         // ends up highlighted.
-                        effectView1.findViewById(R.id.selectionView).setVisibility(View.GONE);
-                        effectView1.findViewById(R.id.effect_imageselected).setVisibility(View.GONE);
-                        effectView1.findViewById(R.id.effectyeartextselectd).setVisibility(View.GONE);
-                        effectView1.findViewById(R.id.effectyeartext).setVisibility(View.VISIBLE);
-                        effectView1.findViewById(R.id.effect_text).setVisibility(View.VISIBLE);
-                        effectView1.findViewById(R.id.effect_textselected).setVisibility(View.GONE);
+                        videoEffectView.findViewById(R.id.selectionView).setVisibility(View.GONE);
+                        videoEffectView.findViewById(R.id.effect_imageselected).setVisibility(View.GONE);
+                        videoEffectView.findViewById(R.id.effectyeartextselectd).setVisibility(View.GONE);
+                        videoEffectView.findViewById(R.id.effectyeartext).setVisibility(View.VISIBLE);
+                        videoEffectView.findViewById(R.id.effect_text).setVisibility(View.VISIBLE);
+                        videoEffectView.findViewById(R.id.effect_textselected).setVisibility(View.GONE);
 
-                        int effectMode = effectView1.getEffect().getEffectMode(true);
-                        if (effectMode == effcetmode) {
+                        int childMode = videoEffectView.getEffect().getEffectMode(true);
+                        if (childMode == effectMode) {
                             selectedIndex = i;
                         }
                     }
                 }
-                effectView1 = (EffectView) linearLayout.getChildAt(selectedIndex);
-                if (effectView1 != null) {
-                    effectView1.findViewById(R.id.selectionView).setVisibility(View.VISIBLE);
-                    effectView1.findViewById(R.id.effect_imageselected).setVisibility(View.VISIBLE);
-                    effectView1.findViewById(R.id.effectyeartextselectd).setVisibility(View.VISIBLE);
-                    effectView1.findViewById(R.id.effectyeartext).setVisibility(View.GONE);
-                    effectView1.findViewById(R.id.effect_text).setVisibility(View.GONE);
-                    effectView1.findViewById(R.id.effect_textselected).setVisibility(View.VISIBLE);
-                    effectView1.findViewById(R.id.effect_image).setVisibility(View.VISIBLE);
+                videoEffectView = (EffectView) linearLayout.getChildAt(selectedIndex);
+                if (videoEffectView != null) {
+                    videoEffectView.findViewById(R.id.selectionView).setVisibility(View.VISIBLE);
+                    videoEffectView.findViewById(R.id.effect_imageselected).setVisibility(View.VISIBLE);
+                    videoEffectView.findViewById(R.id.effectyeartextselectd).setVisibility(View.VISIBLE);
+                    videoEffectView.findViewById(R.id.effectyeartext).setVisibility(View.GONE);
+                    videoEffectView.findViewById(R.id.effect_text).setVisibility(View.GONE);
+                    videoEffectView.findViewById(R.id.effect_textselected).setVisibility(View.VISIBLE);
+                    videoEffectView.findViewById(R.id.effect_image).setVisibility(View.VISIBLE);
                 }
 
             }
@@ -772,7 +773,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                 saveVideo();
                 // Waits at least one second, then polls isSavingVideo once a second. The share
                 // screen opens only after the flag reads false.
-                Thread VideoThread = new Thread() {
+                Thread videoThread = new Thread() {
                     public void run() {
 
                         try {
@@ -801,7 +802,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
                         });
                     }
                 };
-                VideoThread.start();
+                videoThread.start();
                 dialog.dismiss();
 
             }
@@ -816,7 +817,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
         // stays on this screen. Path is the export path + "/Make Me Old/" + currentJpegName.
         if (mModel.mSaveImageToGallery) {
             String folder = DataManager.getExportPath() + "/Make Me Old/";
-            Log.e("paa", "getFromSdcard: " + folder);
+            Log.e(TAG, "getFromSdcard: " + folder);
             Uri imagepathuri = Uri.parse(folder + mModel.currentJpegName);
             Intent intent = new Intent(getActivity(), ShareActivity.class);
             intent.putExtra("shareimagepath", imagepathuri.toString());
@@ -942,7 +943,7 @@ public class EffectsFragment extends LargeViewFragment implements EffectsHorizon
             public void onError(Ad ad, AdError adError) {
 
                 // A load error dismisses the dialog and drops the ad, and the screen carries on.
-                Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
+                Log.i(TAG, "onError: " + adError.getErrorCode() + " " + adError.getErrorMessage());
                 fbInterstitialAd = null;
                 adProgressDialog.dismiss();
             }

@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -68,55 +67,55 @@ public class EyesAndMouthFragment extends LargeViewFragment {
         this.selectionImageButton0 = (ImageButton) rootView.findViewById(R.id.selectionImageButton0);
         this.selectionImageButton0.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                EyesAndMouthFragment.this.onSkinTone0Click();
+                onSkinTone0Click();
             }
         });
         this.selectionImageButton1 = (ImageButton) rootView.findViewById(R.id.selectionImageButton1);
         this.selectionImageButton1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                EyesAndMouthFragment.this.onSkinTone1Click();
+                onSkinTone1Click();
             }
         });
         this.selectionImageButton2 = (ImageButton) rootView.findViewById(R.id.selectionImageButton2);
         this.selectionImageButton2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                EyesAndMouthFragment.this.onSkinTone2Click();
+                onSkinTone2Click();
             }
         });
         this.selectionImageButton3 = (ImageButton) rootView.findViewById(R.id.selectionImageButton3);
         this.selectionImageButton3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                EyesAndMouthFragment.this.onSkinTone3Click();
+                onSkinTone3Click();
             }
         });
         this.selectionImageButton4 = (ImageButton) rootView.findViewById(R.id.selectionImageButton4);
         this.selectionImageButton4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                EyesAndMouthFragment.this.onSkinTone4Click();
+                onSkinTone4Click();
             }
         });
         this.selectionImageButton5 = (ImageButton) rootView.findViewById(R.id.selectionImageButton5);
         this.selectionImageButton5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                EyesAndMouthFragment.this.onSkinTone5Click();
+                onSkinTone5Click();
             }
         });
         this.selectionTitleTextView = (TextView) rootView.findViewById(R.id.selectionTitleTextView);
         this.selectionView = (FrameLayout) rootView.findViewById(R.id.selectionView);
-        ((LinearLayout) rootView.findViewById(R.id.btn_he_wolf)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.btn_he_wolf).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                EyesAndMouthFragment.this.onHeWolfClick();
+                onHeWolfClick();
             }
         });
-        ((LinearLayout) rootView.findViewById(R.id.btn_she_wolf)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.btn_she_wolf).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                EyesAndMouthFragment.this.onSheWolfClick();
+                onSheWolfClick();
             }
         });
         this.btn_next = (ImageView) rootView.findViewById(R.id.btn_next_plx);
         this.btn_next.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                EyesAndMouthFragment.this.onNextClick();
+                onNextClick();
             }
         });
         return rootView;
@@ -143,8 +142,8 @@ public class EyesAndMouthFragment extends LargeViewFragment {
         // make the window touchable again once the view is shown
         new Handler().post(new Runnable() {
             @Override public void run() {
-                if (EyesAndMouthFragment.this.getActivity()!=null){
-                    EyesAndMouthFragment.this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                if (getActivity()!=null){
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 }
             }

@@ -5,7 +5,6 @@ import android.graphics.Point;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,17 +29,17 @@ public class LargeViewFragment extends Fragment {
         ViewGroup.LayoutParams params = blazarView.getLayoutParams();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         double scale = getResources().getDisplayMetrics().density;
-        double d2 = scale * 102.0;
+        double reservedHeight = scale * 102.0;
         int blazarMax;
         int rectDim;
         // Display.getSize exists from API 13. Older versions use getHeight and getWidth.
         if (Build.VERSION.SDK_INT >= 13) {
             Point size = new Point();
             display.getSize(size);
-            blazarMax = size.y - (int) d2;
+            blazarMax = size.y - (int) reservedHeight;
             rectDim = size.x;
         } else {
-            blazarMax = display.getHeight() - (int) d2;
+            blazarMax = display.getHeight() - (int) reservedHeight;
             rectDim = display.getWidth();
         }
         // Takes the larger value, so the view can be wider than the screen.
@@ -53,11 +52,9 @@ public class LargeViewFragment extends Fragment {
         Point outSize = new Point();
         display.getSize(outSize);
         int largestDimension = outSize.x > outSize.y ? outSize.x : outSize.y;
-        TypedValue tv = new TypedValue();
         // keep at least 100dp free beside the view
-        if (((int) ((((float) (largestDimension - params.height)) + 0.0f) / dm.density)) < 100) {
-            largestDimension = (int) (((float) largestDimension) + 0.0f);
-            params.height = (int) (((float) largestDimension) - (100.0f * dm.density));
+        if ((int) ((largestDimension - params.height) / dm.density) < 100) {
+            params.height = (int) (largestDimension - 100.0f * dm.density);
         }
         blazarViewHeight = params.height;
         blazarView.setLayoutParams(params);
@@ -78,8 +75,8 @@ public class LargeViewFragment extends Fragment {
             UIHeight = scale * 250.0;
         } else {
             Log.e(TAG, "scaleBlazarView: 2");
-            double scale2 = getResources().getDisplayMetrics().density;
-            UIHeight = scale2 * 430.0;
+            double scale = getResources().getDisplayMetrics().density;
+            UIHeight = scale * 430.0;
         }
         if (Build.VERSION.SDK_INT >= 13) {
             Point size = new Point();
@@ -95,9 +92,6 @@ public class LargeViewFragment extends Fragment {
         }
         params.width = rectDim;
         params.height = params.width;
-        DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
-        Point outSize = new Point();
-        display.getSize(outSize);
         blazarViewHeight = params.height;
         blazarView.setLayoutParams(params);
     }
@@ -110,16 +104,16 @@ public class LargeViewFragment extends Fragment {
         ViewGroup.LayoutParams params = blazarView.getLayoutParams();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         double scale = getResources().getDisplayMetrics().density;
-        double d2 = scale * 170.0;
+        double reservedHeight = scale * 170.0;
         int blazarMax;
         int rectDim;
         if (Build.VERSION.SDK_INT >= 13) {
             Point size = new Point();
             display.getSize(size);
-            blazarMax = size.y - (int) d2;
+            blazarMax = size.y - (int) reservedHeight;
             rectDim = size.x;
         } else {
-            blazarMax = display.getHeight() - (int) d2;
+            blazarMax = display.getHeight() - (int) reservedHeight;
             rectDim = display.getWidth();
         }
         if (blazarMax >= rectDim) {
@@ -127,9 +121,6 @@ public class LargeViewFragment extends Fragment {
         }
         params.width = rectDim;
         params.height = params.width;
-        DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
-        Point outSize = new Point();
-        display.getSize(outSize);
         blazarViewHeight = params.height;
         blazarView.setLayoutParams(params);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -63,14 +64,14 @@ public class LoupeView extends FrameLayout {
             previewImageView.post(new Runnable() {
                 public void run() {
                     try {
-                        LoupeView.this.mTop = 0;
+                        mTop = 0;
                         // Example: a preview 1410 px wide on a 1080 px screen gives mLeft = 165.
-                        LoupeView.this.mLeft = (previewImageView.getMeasuredWidth() - LoupeView.this.getResources().getDisplayMetrics().widthPixels) / 2;
+                        mLeft = (previewImageView.getMeasuredWidth() - getResources().getDisplayMetrics().widthPixels) / 2;
                         // A view with zero size yields no snapshot. mBitmap then keeps its old
                         // value, and onDraw draws nothing while mBitmap is null.
                         if (previewImageView.getMeasuredWidth() > 0 && previewImageView.getMeasuredHeight() > 0) {
-                            LoupeView.this.mBitmap = Bitmap.createBitmap(previewImageView.getWidth(), previewImageView.getHeight(), Bitmap.Config.ARGB_8888);
-                            previewImageView.draw(new Canvas(LoupeView.this.mBitmap));
+                            mBitmap = Bitmap.createBitmap(previewImageView.getWidth(), previewImageView.getHeight(), Bitmap.Config.ARGB_8888);
+                            previewImageView.draw(new Canvas(mBitmap));
                         }
                     } catch (Exception e) {
                     }
@@ -81,8 +82,8 @@ public class LoupeView extends FrameLayout {
 
 
     public void attachTo(View view, int resId) {
-        ViewHelper.setX(this, (float) this.mLeft);
-        ViewHelper.setY(this, (float) this.mTop);
+        ViewHelper.setX(this, this.mLeft);
+        ViewHelper.setY(this, this.mTop);
         this.mPoint = new Point();
         // Centre of the target view in parent coordinates, which onDraw uses directly as
         // coordinates in mBitmap.
@@ -104,8 +105,8 @@ public class LoupeView extends FrameLayout {
     public void release() {
         setVisibility(INVISIBLE);
         // Moved off the screen by its own size.
-        ViewHelper.setX(this, (float) (-getMeasuredWidth()));
-        ViewHelper.setY(this, (float) (-getMeasuredHeight()));
+        ViewHelper.setX(this, -getMeasuredWidth());
+        ViewHelper.setY(this, -getMeasuredHeight());
     }
 
     public void onDraw(Canvas canvas) {
@@ -113,34 +114,34 @@ public class LoupeView extends FrameLayout {
         // reticule.
         if (this.mBitmap != null && this.mZoomFrame != null && this.mReticule != null) {
             int yShift = 0;
-            Rect canvasRect = new Rect(0, 0, super.getMeasuredWidth(), super.getMeasuredHeight());
-            // 0 is VISIBLE. When hidden, the canvas is cleared to fully transparent.
-            if (super.getVisibility() != 0) {
-                Paint transparentPaint = new Paint(1);
+            Rect canvasRect = new Rect(0, 0, getMeasuredWidth(), getMeasuredHeight());
+            // When hidden, the canvas is cleared to fully transparent.
+            if (getVisibility() != VISIBLE) {
+                Paint transparentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 transparentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                transparentPaint.setColor(0);
+                transparentPaint.setColor(Color.TRANSPARENT);
                 transparentPaint.setAntiAlias(true);
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 canvas.drawRect(canvasRect, transparentPaint);
                 return;
             }
-            int left;
+            int xShift;
             Rect zoomSrcRect = new Rect();
-            zoomSrcRect.left = this.mPoint.x - (super.getMeasuredWidth() / 2);
-            zoomSrcRect.right = this.mPoint.x + (super.getMeasuredWidth() / 2);
-            zoomSrcRect.top = this.mPoint.y - (super.getMeasuredHeight() / 2);
-            zoomSrcRect.bottom = this.mPoint.y + (super.getMeasuredHeight() / 2);
+            zoomSrcRect.left = this.mPoint.x - (getMeasuredWidth() / 2);
+            zoomSrcRect.right = this.mPoint.x + (getMeasuredWidth() / 2);
+            zoomSrcRect.top = this.mPoint.y - (getMeasuredHeight() / 2);
+            zoomSrcRect.bottom = this.mPoint.y + (getMeasuredHeight() / 2);
             // keep the source rect inside the bitmap and move the reticule by the same shift
             if (zoomSrcRect.left < 0) {
-                left = zoomSrcRect.left;
-                zoomSrcRect.left -= left;
-                zoomSrcRect.right -= left;
+                xShift = zoomSrcRect.left;
+                zoomSrcRect.left -= xShift;
+                zoomSrcRect.right -= xShift;
             } else if (zoomSrcRect.right > this.mBitmap.getWidth()) {
-                left = zoomSrcRect.right - this.mBitmap.getWidth();
-                zoomSrcRect.left -= left;
-                zoomSrcRect.right -= left;
+                xShift = zoomSrcRect.right - this.mBitmap.getWidth();
+                zoomSrcRect.left -= xShift;
+                zoomSrcRect.right -= xShift;
             } else {
-                left = 0;
+                xShift = 0;
             }
             if (zoomSrcRect.top < 0) {
                 yShift = zoomSrcRect.top;
@@ -152,7 +153,7 @@ public class LoupeView extends FrameLayout {
                 zoomSrcRect.bottom -= yShift;
             }
             canvas.drawBitmap(this.mBitmap, zoomSrcRect, canvasRect, null);
-            canvas.drawBitmap(this.mReticule, (float) (((canvasRect.width() - this.mReticule.getWidth()) / 2) + left), (float) (((canvasRect.height() - this.mReticule.getHeight()) / 2) + yShift), null);
+            canvas.drawBitmap(this.mReticule, (canvasRect.width() - this.mReticule.getWidth()) / 2 + xShift, (canvasRect.height() - this.mReticule.getHeight()) / 2 + yShift, null);
             // The frame is drawn last so it sits above the image and the reticule.
             canvas.drawBitmap(this.mZoomFrame, null, canvasRect, null);
         }

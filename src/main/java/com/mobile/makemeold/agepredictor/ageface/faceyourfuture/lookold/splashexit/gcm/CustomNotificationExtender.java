@@ -191,8 +191,8 @@ public class CustomNotificationExtender extends NotificationExtenderService {
 
     //Show Notification
     @Override
-    protected void onPostExecute(Bitmap aBoolean) {
-        super.onPostExecute(aBoolean);
+    protected void onPostExecute(Bitmap bitmap) {
+        super.onPostExecute(bitmap);
         if (notificationManager != null) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 notificationManager.notify(objGcmModel.getPriority(), notificationBuilder1.build());
