@@ -207,7 +207,7 @@ public class MoreApps1Activity extends AppCompatActivity implements AppListJSONP
             }
 
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 
             }
 

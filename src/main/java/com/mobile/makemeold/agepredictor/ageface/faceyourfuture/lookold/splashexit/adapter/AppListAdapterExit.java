@@ -69,7 +69,7 @@ public class AppListAdapterExit extends RecyclerView.Adapter<AppListAdapterExit.
                 public void onClick(View v) {
 
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException e) {
                         // Shown when no app on the device handles the VIEW intent for this URL,
                         // instead of letting the exception escape.

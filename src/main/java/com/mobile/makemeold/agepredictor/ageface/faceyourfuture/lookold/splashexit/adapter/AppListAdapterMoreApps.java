@@ -96,7 +96,7 @@ public class AppListAdapterMoreApps extends RecyclerView.Adapter<AppListAdapterM
                 public void onClick(View v) {
 
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException e) {
                         // Reached when no installed app can handle the VIEW intent. A toast is
                         // shown instead of crashing.
@@ -114,7 +114,7 @@ public class AppListAdapterMoreApps extends RecyclerView.Adapter<AppListAdapterM
                 public void onClick(View v) {
 
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }

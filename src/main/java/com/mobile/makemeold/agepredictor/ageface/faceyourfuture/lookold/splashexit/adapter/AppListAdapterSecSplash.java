@@ -67,7 +67,7 @@ public class AppListAdapterSecSplash extends RecyclerView.Adapter<AppListAdapter
                     try {
                         // The position is resolved at click time, so the URL follows the row's
                         // current item.
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLists.get(getAdapterPosition()).getAppUrl())));
                     } catch (ActivityNotFoundException e) {
                         // Used when no app handles the VIEW intent for the URL, so the tap does
                         // not crash.

@@ -70,9 +70,9 @@ public class SlidingImage_Adapter extends PagerAdapter {
         // Gives a value in [4.30, 5.09). For example, a random 0.5 gives 4.695, which shows as
         // "4.6" because the text is cut, not rounded. Shown values run from 4.3 to 5.0, and a new
         // one is drawn each time the page is re-created.
-        double i5 = Math.random() * (max - min) + min;
+        double rating = Math.random() * (max - min) + min;
 
-        txtRating.setText(("" + i5).substring(0, 3));
+        txtRating.setText(("" + rating).substring(0, 3));
         txtAppname.setText(imageModelArrayList.get(position).getAppName());
         Glide.with(context).load(imageModelArrayList.get(position).getAppImage()).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(imageView);
         // The returned layout is the key object that isViewFromObject matches and destroyItem
