@@ -165,7 +165,7 @@ public class EffectsRulesTest {
         RecordingLib lib = new RecordingLib();
         OldifyModel model = (OldifyModel) open(lib);
         GLView glView = controller.get().findViewById(R.id.glTestView);
-        // Frames without idling: the export's gallery step (save job, not this rule) stays queued.
+        // Frames without idling: the export's gallery step (the save's part, not this rule) stays queued.
         model.saveVideo();
         glView.onDrawFrame(TestSupport.GL);
         model.previewVideo(OldifyModel.VIDEO_SNEEZE);

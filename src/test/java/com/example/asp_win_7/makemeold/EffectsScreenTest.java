@@ -52,7 +52,7 @@ import ly.appt.SoundEffects;
 import ly.appt.oldify.OldifyEffectFile;
 import ly.appt.oldify.OldifyModel;
 
-/** The effects screen's jobs (issue 5), one test each. */
+/** The effects screen: one test per task it offers. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsScreenTest {
     static final int EFFECTS = R.id.effects_scroll_view, MIX = R.id.mix_scroll_view, VIDEO = R.id.video_scroll_view;

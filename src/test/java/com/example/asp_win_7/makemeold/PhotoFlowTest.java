@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The jobs of the new-photo flow: home, camera, gallery with crop, eyes and mouth. */
+/** The new-photo flow: home, camera, gallery with crop, eyes and mouth. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoFlowTest {
     static final String[] PERMISSIONS = {Manifest.permission.CAMERA,

@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Rules under issue 6's jobs: snapshot name and centring, deleting, the working image copies, video height. */
+/** Rules that saving and sharing rest on: snapshot name and centring, deleting, the working image copies, video height. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveRulesTest {
 

@@ -63,7 +63,7 @@ import java.util.stream.Collectors;
 import ly.appt.oldify.OldifyEffectFile;
 import ly.appt.oldify.OldifyModel;
 
-/** Issue 6: save, share image and video, delete, reopen a saved work, my creations. */
+/** Save, share image and video, delete, reopen a saved work, my creations. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-/** The rules the new-photo jobs rest on: sizing, EXIF rotation, square crop, face point scaling. */
+/** The rules the new-photo flow rests on: sizing, EXIF rotation, square crop, face point scaling. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoRulesTest {
 

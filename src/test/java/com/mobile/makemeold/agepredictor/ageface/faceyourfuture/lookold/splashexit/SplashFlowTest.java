@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 
-/** The splash / cross-promotion / exit screens: one test per job, then the app-list parser's answers. */
+/** The splash / cross-promotion / exit screens: one test per screen task, then the app-list parser's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashFlowTest extends SplashTestBase {
 
