@@ -65,7 +65,6 @@ public class ExitActivity extends AppCompatActivity implements AppListJSONParser
         // Three columns, scrolling vertically. This must exist before the first setRecyclerView
         // call, which attaches it to the list.
         gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
-        Handler handler=new Handler();
 
 
 

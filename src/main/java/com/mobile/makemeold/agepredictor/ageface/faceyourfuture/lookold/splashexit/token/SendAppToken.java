@@ -71,8 +71,7 @@ public class SendAppToken extends AsyncTask<String, Void, Void> {
             }
             inputStream.close();
 
-            String abc = sbuilder.toString();
-            jsonObject = new JSONObject(abc);
+            jsonObject = new JSONObject(sbuilder.toString());
             Log.e("token: ", " " + jsonObject);
 
             if (jsonObject != null) {
